@@ -33,6 +33,7 @@ public class VXUtils {
 
     public static String WX_APPID = "YOUR_WX_APPID";
     public static String WX_SECRET = "YOUR_WX_SECRET";
+    public static String WX_API_BASE = "https://api.weixin.qq.com";
 
     public static AppActivity app;
     private static String access_token;
@@ -121,7 +122,7 @@ public class VXUtils {
 
     public static void getAccess_token(String code) {
         //拼接 URL
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + WX_APPID +
+        String url = WX_API_BASE + "/sns/oauth2/access_token?appid=" + WX_APPID +
                 "&secret=" + WX_SECRET +
                 "&code=" + code +
                 "&grant_type=authorization_code";
@@ -153,7 +154,7 @@ public class VXUtils {
 
     public static void getUserInfo(String token, String openID) {
         //拼接 URL
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openID;
+        String url = WX_API_BASE + "/sns/userinfo?access_token=" + token + "&openid=" + openID;
 
         new Thread(new Runnable() {
             @Override
