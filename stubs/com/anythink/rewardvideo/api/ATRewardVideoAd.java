@@ -16,7 +16,6 @@ public class ATRewardVideoAd {
 
     public ATRewardVideoListener listener;
     private final String placementId;
-    private Map<String, Object> localExtra;
     private boolean ready;
 
     public ATRewardVideoAd(Context context, String placementId) {
@@ -30,8 +29,8 @@ public class ATRewardVideoAd {
         this.listener = listener;
     }
 
+    /** The stand-in sends no requests, so the extras go nowhere. */
     public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
     }
 
     public boolean isAdReady() {
