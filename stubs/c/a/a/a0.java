@@ -6,8 +6,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Stand-in for the HTTP response under its shortened name: V() is true on success and i() gives
- * its body, whose V() reads the text. It hands on to OkHttp's Response.
+ * Stand-in for the HTTP response under its shortened name: V() is true on success, close()
+ * releases it and i() gives its body, whose V() reads the text. It hands on to OkHttp's Response.
  */
 public class a0 {
 
@@ -19,6 +19,10 @@ public class a0 {
 
     public boolean V() {
         return response.isSuccessful();
+    }
+
+    public void close() {
+        response.close();
     }
 
     public Body i() {

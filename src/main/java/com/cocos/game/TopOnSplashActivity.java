@@ -18,11 +18,11 @@ public class TopOnSplashActivity extends Activity {
 
     private static final String TAG = "TopOnSplashActivity";
     /**
-     * Static, so the container and ad outlive this instance; onCreate reassigns the container on
-     * each launch.
+     * Per instance, so the container and ad go with this activity when it finishes; onCreate sets
+     * the container on each launch.
      */
-    private static FrameLayout mSplashContainer;
-    private static ATSplashAd splashAd;
+    private FrameLayout mSplashContainer;
+    private ATSplashAd splashAd;
     private static ATSplashExListener listener;
 
     /**

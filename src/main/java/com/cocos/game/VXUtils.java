@@ -140,6 +140,7 @@ public class VXUtils {
                 try {
                     a0 response = client.r(request).execute();
                     if (!response.V()) {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
                     String json = response.i().V(); //获取返回的json 格式字符串数据
@@ -169,6 +170,7 @@ public class VXUtils {
                 try {
                     a0 response = client.r(request).execute();
                     if (!response.V()) {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
                     String json = response.i().V(); //获取返回的json 格式字符串数据
@@ -186,7 +188,7 @@ public class VXUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int size = baos.toByteArray().length;
         // 以 128KB 为基准的体积倍数
-        double scale = size / 1024 / 128.0;
+        double scale = size / 1024.0 / 128.0;
         // Height is also multiplied by 0.8, so the aspect ratio is not kept.
         return zoomImage(bitmap, bitmap.getWidth() / Math.sqrt(scale), (bitmap.getHeight() / Math.sqrt(scale)) * 0.8);
     }
@@ -211,8 +213,7 @@ public class VXUtils {
     public static Bitmap netToLoacalBitmap(String url) {
 
         Bitmap bitmap = null;
-        try {
-            BufferedInputStream bis = new BufferedInputStream(new URL(url).openStream(), 1024);
+        try (BufferedInputStream bis = new BufferedInputStream(new URL(url).openStream(), 1024)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             BufferedOutputStream bos = new BufferedOutputStream(baos, 1024);
             //将文件拷贝到缓存

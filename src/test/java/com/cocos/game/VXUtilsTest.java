@@ -129,7 +129,7 @@ public class VXUtilsTest {
 
         // imageZoom divides each side by the square root of the JPEG's size in 128 KB units, and the height by 0.8 more.
         Bitmap large = noise(600, 600);
-        double scale = compressedSize(large, Bitmap.CompressFormat.JPEG) / 1024 / 128.0;
+        double scale = compressedSize(large, Bitmap.CompressFormat.JPEG) / 1024.0 / 128.0;
         Bitmap small = VXUtils.imageZoom(large);
         assertEquals(Math.round(600 / Math.sqrt(scale)), small.getWidth(), 1);
         assertEquals(Math.round(600 / Math.sqrt(scale) * 0.8), small.getHeight(), 1);
