@@ -50,6 +50,7 @@ public class VXUtilsTest {
 
     @Test
     public void loginCodeReachesJsAsItsUserAndFailuresSendNothing() throws Exception {
+        String apiBase = VXUtils.WX_API_BASE;
         try (WeChatWebApi api = new WeChatWebApi(VXUtils.WX_APPID, VXUtils.WX_SECRET)) {
             Robolectric.buildActivity(AppActivity.class).setup();
             // A failed request and an invalid code end the chain without a callback.
@@ -76,7 +77,7 @@ public class VXUtilsTest {
             assertEquals(new JSONObject(token).getString("openid"), user.getString("openid"));
             assertTrue(user.getString("headimgurl").startsWith("chuxing://"));
         } finally {
-            VXUtils.WX_API_BASE = "https://api.weixin.qq.com";
+            VXUtils.WX_API_BASE = apiBase;
         }
     }
 
