@@ -5,10 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.Log;
 
-import c.a.a.a0;
-import c.a.a.v;
-import c.a.a.y;
-
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -20,6 +16,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,20 +130,20 @@ public class VXUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                v client = new v();//创建实例对象
-                y.a_2 builder = new y.a_2(); //Builder 模式构造Request 对象
-                builder.c();
-                builder.i(VXUtils.app);
-                builder.j(url);
-                y request = builder.b();
+                OkHttpClient client = new OkHttpClient();//创建实例对象
+                Request.Builder builder = new Request.Builder(); //Builder 模式构造Request 对象
+                builder.get();
+                builder.tag(VXUtils.app);
+                builder.url(url);
+                Request request = builder.build();
                 //发送请求
                 try {
-                    a0 response = client.r(request).execute();
-                    if (!response.V()) {
+                    Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) {
                         response.close();
                         throw new IOException("Unexpected code " + response);
                     }
-                    String json = response.i().V(); //获取返回的json 格式字符串数据
+                    String json = response.body().string(); //获取返回的json 格式字符串数据
                     //拿到json 格式的数据之后就可以解析里面各个字段的值
                     deal_access_token_data(json);
                 } catch (IOException e) {
@@ -160,20 +160,20 @@ public class VXUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                v client = new v();//创建实例对象
-                y.a_2 builder = new y.a_2();//Builder 模式构造Request 对象
-                builder.c();
-                builder.i(VXUtils.app);
-                builder.j(url);
-                y request = builder.b();
+                OkHttpClient client = new OkHttpClient();//创建实例对象
+                Request.Builder builder = new Request.Builder();//Builder 模式构造Request 对象
+                builder.get();
+                builder.tag(VXUtils.app);
+                builder.url(url);
+                Request request = builder.build();
                 //发送请求
                 try {
-                    a0 response = client.r(request).execute();
-                    if (!response.V()) {
+                    Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) {
                         response.close();
                         throw new IOException("Unexpected code " + response);
                     }
-                    String json = response.i().V(); //获取返回的json 格式字符串数据
+                    String json = response.body().string(); //获取返回的json 格式字符串数据
                     //拿到json 格式的数据之后就可以解析里面各个字段的值
                     deal_user_info_data(json);
                 } catch (IOException e) {
