@@ -81,10 +81,10 @@ public class VXUtils {
                     JSONObject jsonObject = new JSONObject(json);
 
                     // getString throws on a missing key, which skips getUserInfo.
-                    openid = jsonObject.getString("openid").toString().trim();
-                    access_token = jsonObject.getString("access_token").toString().trim();
-                    refresh_token = jsonObject.getString("refresh_token").toString().trim();
-                    expires_in = jsonObject.getString("expires_in").toString().trim();
+                    openid = jsonObject.getString("openid").trim();
+                    access_token = jsonObject.getString("access_token").trim();
+                    refresh_token = jsonObject.getString("refresh_token").trim();
+                    expires_in = jsonObject.getString("expires_in").trim();
 
                     VXUtils.getUserInfo(access_token, openid);
                 } catch (JSONException e) {
