@@ -232,7 +232,7 @@ public class VXUtils {
         return bitmap;
     }
 
-    public static android.graphics.Bitmap zoomImage(android.graphics.Bitmap bitmap, double newWidth, double newHeight) {
+    public static Bitmap zoomImage(Bitmap bitmap, double newWidth, double newHeight) {
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
         Matrix matrix = new Matrix();
@@ -241,6 +241,6 @@ public class VXUtils {
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        return android.graphics.Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
     }
 }
