@@ -124,7 +124,7 @@ public class VXUtilsTest {
         assertEquals(45, zoomed.getHeight());
 
         // Over the limit only when the PNG's whole kilobytes are strictly more than maxKB.
-        int kb = compressedSize(image, Bitmap.CompressFormat.PNG) / 1024;
+        int kb = png.size() / 1024;
         assertTrue(VXUtils.isOverSize(image, kb - 1));
         assertTrue(!VXUtils.isOverSize(image, kb));
 
